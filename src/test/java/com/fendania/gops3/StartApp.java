@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import keystore.AndroidKeyStoreProvider;
+
 /**
  * The start: opens the app as the phone's launcher does, prints what the screen shows and saves it as
  * target/start-screen.png. Run: mvn -B -ntp test -Dtest=StartApp
@@ -28,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AndroidKeyStoreProvider.install();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
