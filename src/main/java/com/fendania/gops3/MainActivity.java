@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (spinnerPodopieczni.getSelectedItemId() == 0) return;
                 Logi("MAIN3", "WYBRANO : " + POO +" == "+spinnerPodopieczni.getSelectedItemId());
                 POO = spinnerPodopieczni.getSelectedItem().toString();
-                POO = new String(Base64.encode(POO.getBytes(),Base64.DEFAULT));
+                POO = new String(Base64.encode(POO.getBytes(),Base64.NO_WRAP));
                 Logi("MAIN3", "WYBRANO : " + POO );
 
                 //to na wszelki wypadek
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         opcjeButtonCaption.setVisibility(View.VISIBLE);
         String search_POO = code[1];
         POO = code[1];
-        POO = new String(Base64.encode(POO.getBytes(),Base64.DEFAULT));
+        POO = new String(Base64.encode(POO.getBytes(),Base64.NO_WRAP));
         long iid=0;
         for (int i = 0; i < spinnerPodopieczni.getCount(); i++) {
             String name = spinnerPodopieczni.getItemAtPosition(i).toString();
@@ -703,8 +703,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int model = singleton.getMODEL();
 
         try {
-            String var_lat = Base64.encodeToString(String.valueOf(latitude + 44.44).getBytes(), Base64.DEFAULT);
-            String var_lng = Base64.encodeToString(String.valueOf(longitude + 44.44).getBytes(), Base64.DEFAULT);
+            String var_lat = Base64.encodeToString(String.valueOf(latitude + 44.44).getBytes(), Base64.NO_WRAP);
+            String var_lng = Base64.encodeToString(String.valueOf(longitude + 44.44).getBytes(), Base64.NO_WRAP);
             URL url = new URL(url_global + url_name + "?mode=" + mode + "&imsi=" + UUID + "&l=" + var_lat + "&g=" + var_lng + "&poo=" + POO+"&v="+app_version+"&model="+model);
             Logi("webii",url_global + url_name + "?mode=" + mode + "&imsi=" + UUID + "&l=" + var_lat + "&g=" + var_lng + "&poo=" + POO+"&v="+app_version+"&model="+model);
             URLConnection urlConnection = url.openConnection();
