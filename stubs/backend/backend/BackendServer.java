@@ -98,6 +98,7 @@ public class BackendServer {
 
     private String answer(String path, Map<String, String> q) {
         String uuid = q.getOrDefault("imsi", "");
+        String model = "." + q.getOrDefault("model", "");
         Session session = open.get(uuid);
         switch (path) {
             case "lista_modeli":
@@ -106,9 +107,9 @@ public class BackendServer {
                 registered.add(uuid);
                 return uuid;
             case "konfiguracja":
-                return data.getProperty("config", "");
+                return data.getProperty("config" + model, data.getProperty("config", ""));
             case "podopieczni":
-                return registered.contains(uuid) ? data.getProperty("wards", "") : "UIDU";
+                return registered.contains(uuid) ? data.getProperty("wards" + model, data.getProperty("wards", "")) : "UIDU";
             case "start":
                 if (!registered.contains(uuid)) return "UIDU";
                 if (session != null) close(session);
