@@ -51,10 +51,16 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        app = phoneWithBackend();
+    }
+
+    /** The phone as a user has it: key store, backend reachable, the asked permissions granted, location on. */
+    static Application phoneWithBackend() throws Exception {
         AndroidKeyStoreProvider.install();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         BackendServer.start(URI.create(app.getString(R.string.url_global)).getPort(), Paths.get("stubs/backend/data.txt"));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -63,6 +69,7 @@ public class MainActivityTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(location);
         Singleton.getInstance().setHARD_KILL(0);
+        return app;
     }
 
     /** As a user starts it: the launcher's IntroActivity, then the model button. */
