@@ -17,6 +17,8 @@ import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.StrictMode;
 import android.os.VibrationEffect;
@@ -386,6 +388,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             toast.setGravity(Gravity.CENTER, 0, 90);
 
             toast.show();
+            // po zniknięciu Toasta (LENGTH_SHORT = 2 s) następny z kolejki
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showNextToast();
+                }
+            }, 2000);
         } else {
             isToastShowing = false;
         }

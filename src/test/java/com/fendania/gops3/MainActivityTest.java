@@ -116,6 +116,9 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, first.findViewById(R.id.imageViewStartStop).getVisibility());
         first.onClick(first.findViewById(R.id.imageViewStartStop));
         assertEquals("Sprawdź czy masz połącznie z Internetem (1)", ShadowToast.getTextOfLatestToast());
+        first.onClick(first.findViewById(R.id.imageViewStartStop));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Sprawdź czy masz połącznie z Internetem (2)", ShadowToast.getTextOfLatestToast());
         String password = SecurePreferencesHelper.getPassword(app);
         assertEquals("UIDU", server("podopieczni?imsi=" + first.UUID));
 
