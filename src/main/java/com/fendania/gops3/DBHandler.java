@@ -122,6 +122,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public int updatePodopieczni(String currentString) {
 
         SQLiteDatabase db = getDB( true );
+        if (db == null) return -2;    // inny błąd
         String query = "DELETE FROM podopieczni";  // Tabela czyszczona niezależnie od otrzymanej odpowiedzi
         db.execSQL(query);
 
@@ -153,6 +154,7 @@ public class DBHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT ID, IMIENAZWISKO FROM podopieczni ORDER BY IMIENAZWISKO ASC";
 
         SQLiteDatabase db = getDB( false );
+        if (db == null) return list;
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         list.add("- wybierz z listy -");

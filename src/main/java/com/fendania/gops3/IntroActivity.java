@@ -2,6 +2,7 @@ package com.fendania.gops3;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -47,6 +48,7 @@ public class IntroActivity extends AppCompatActivity {
             }
         });
 
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         String index = getUrlSimple(getString(R.string.url_lista_modeli));
         index = "12345";
 
@@ -146,6 +148,7 @@ public class IntroActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 

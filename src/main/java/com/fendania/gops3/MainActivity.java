@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -21,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Base64;
@@ -65,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final int STORAGE_PERMISSION_REQUEST_CODE = 102;
     private final Queue<String> toastQueue = new LinkedList<>();
     private boolean isToastShowing = false;
+    private boolean isReceiverRegistered = false;
     private String komunikat_o_stanie_programu = "";
     private int licznik = 0;
     private long ustaw_startowa_tylko_raz = 0;
@@ -83,6 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private long timeCountInMilliSeconds = minutes_TOTAL * 60 * 1000L;
     private long czas_wzorcowy = minutes_TOTAL * 60 * 1000L;
     private long czas_opozniony = 55000;
+    private long czas_zakonczenia = 0;
     public int isCzynnosci = 0;
     public String UUID = "";
     public String POO = "";
@@ -417,10 +421,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getLocation("onResume()");
 
         IntentFilter intentFilter = new IntentFilter(COUNTDOWN_BR);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastreceiver, intentFilter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(broadcastreceiver, intentFilter);
+        if (!isReceiverRegistered) {
+            isReceiverRegistered = true;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(broadcastreceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(broadcastreceiver, intentFilter);
+            }
         }
 
         if (countDownTimer != null) {
@@ -429,6 +436,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (timerStatus == TimerStatus.STARTED) {
+            timeCountInMilliSeconds = czas_zakonczenia - SystemClock.elapsedRealtime();
             countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 1000) {
                 @Override
                 public void onTick(long timeLeftInMilliSeconds) {
@@ -495,6 +503,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
         stopService(new Intent(MainActivity.this, BroadcastService.class));
+        if (isReceiverRegistered) {
+            unregisterReceiver(broadcastreceiver);
+        }
         Logi("DESTROY"," onDestroy(intent) main");
         Singleton s1 = Singleton.getInstance();
         s1.setHARD_KILL(999);
@@ -691,8 +702,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         long iid=0;
         for (int i = 0; i < spinnerPodopieczni.getCount(); i++) {
             String name = spinnerPodopieczni.getItemAtPosition(i).toString();
-            iid = spinnerPodopieczni.getItemIdAtPosition(i);
-            if ( name.equals(search_POO)) break;
+            if ( name.equals(search_POO)) {
+                iid = spinnerPodopieczni.getItemIdAtPosition(i);
+                break;
+            }
         }
         spinnerPodopieczni.setSelection((int)iid);
         ustaw_startowa_tylko_raz = czas_opozniony; // opoznienie startu odliczania
@@ -712,9 +725,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int model = singleton.getMODEL();
 
         try {
-            String var_lat = Base64.encodeToString(String.valueOf(latitude + 44.44).getBytes(), Base64.NO_WRAP);
-            String var_lng = Base64.encodeToString(String.valueOf(longitude + 44.44).getBytes(), Base64.NO_WRAP);
-            URL url = new URL(url_global + url_name + "?mode=" + mode + "&imsi=" + UUID + "&l=" + var_lat + "&g=" + var_lng + "&poo=" + POO+"&v="+app_version+"&model="+model);
+            String var_lat = Uri.encode(Base64.encodeToString(String.valueOf(latitude + 44.44).getBytes(), Base64.NO_WRAP));
+            String var_lng = Uri.encode(Base64.encodeToString(String.valueOf(longitude + 44.44).getBytes(), Base64.NO_WRAP));
+            URL url = new URL(url_global + url_name + "?mode=" + mode + "&imsi=" + UUID + "&l=" + var_lat + "&g=" + var_lng + "&poo=" + Uri.encode(POO)+"&v="+app_version+"&model="+model);
             Logi("webii",url_global + url_name + "?mode=" + mode + "&imsi=" + UUID + "&l=" + var_lat + "&g=" + var_lng + "&poo=" + POO+"&v="+app_version+"&model="+model);
             URLConnection urlConnection = url.openConnection();
             if (urlConnection instanceof HttpURLConnection) {
@@ -730,6 +743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         } catch (Exception e) {
@@ -787,6 +801,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             countDownTimer = null;
         }
         timeCountInMilliSeconds = czas_wzorcowy - ustaw_startowa_tylko_raz;
+        czas_zakonczenia = SystemClock.elapsedRealtime() + timeCountInMilliSeconds;
         countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 1000) {
             @Override
             public void onTick(long timeLeftInMilliSeconds) {

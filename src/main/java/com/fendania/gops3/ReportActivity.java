@@ -3,6 +3,7 @@ package com.fendania.gops3;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -74,11 +75,11 @@ public class ReportActivity extends AppCompatActivity {
             String url_global = getString(R.string.url_global);
             String theUrl;
             if(TRYB.equals("RAPORT_DOBOWY_IDPO"))
-                theUrl = url_global + getString(R.string.get_stats_raport_dobowy) + "&mode=" + getString(R.string.hash2) + "&imsi=" + UUID + "&po=" + POO + "&v=" + app_version;
+                theUrl = url_global + getString(R.string.get_stats_raport_dobowy) + "&mode=" + getString(R.string.hash2) + "&imsi=" + UUID + "&po=" + Uri.encode(POO) + "&v=" + app_version;
             else if(TRYB.equals("LISTA_ZADAN"))
-                theUrl = url_global + getString(R.string.get_lista_zadan) + "&mode=" + getString(R.string.hash2) + "&imsi=" + UUID + "&po=" + POO + "&v=" + app_version;
+                theUrl = url_global + getString(R.string.get_lista_zadan) + "&mode=" + getString(R.string.hash2) + "&imsi=" + UUID + "&po=" + Uri.encode(POO) + "&v=" + app_version;
             else
-                theUrl = url_global + getString(R.string.get_stats) + "?mode=" + getString(R.string.hash2) + "&imsi=" + UUID + "&po=" + POO + "&v=" + app_version;
+                theUrl = url_global + getString(R.string.get_stats) + "?mode=" + getString(R.string.hash2) + "&imsi=" + UUID + "&po=" + Uri.encode(POO) + "&v=" + app_version;
 
             try {
                 mWebView.loadUrl(theUrl,headers);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import keystore.AndroidKeyStoreProvider;
 public class MainActivityTest {
 
     static final double LAT = 52.2297, LNG = 21.0122;
+    static ActivityController<MainActivity> controller;
     Application app;
 
     @Before
@@ -78,9 +80,9 @@ public class MainActivityTest {
         LinearLayout buttons = intro.findViewById(R.id.buttons_container);
         buttons.getChildAt(model).performClick();
         Intent intent = shadowOf(intro).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return main;
+        return controller.get();
     }
 
     static MainActivity registeredMain() {
@@ -101,6 +103,10 @@ public class MainActivityTest {
 
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     static void startWorkAt(MainActivity main, int ward) {
@@ -168,6 +174,11 @@ public class MainActivityTest {
         idle();
         assertTrue(server("statystyki?imsi=" + main.UUID).contains("<td>trwa</td><td>2</td>"));
         service.destroy();
+        controller.pause().resume();
+        app.sendBroadcast(new Intent(MainActivity.COUNTDOWN_BR).putExtra("countdown", 1L));
+        idle();
+        stats = server("statystyki?imsi=" + main.UUID);
+        assertTrue(stats, stats.contains("<td>trwa</td><td>4</td>"));
 
         main.findViewById(R.id.imageViewStartStop).performClick();
         assertEquals("INACTIVE", server("ostatni?imsi=" + main.UUID));
@@ -178,7 +189,7 @@ public class MainActivityTest {
     @Test
     public void openSessionOnServerResumesStartedState() throws Exception {
         MainActivity first = registeredMain();
-        String poo = Base64.getEncoder().encodeToString("Maria Wiśniewska".getBytes(StandardCharsets.UTF_8));
+        String poo = base64("Maria Wiśniewska");
         assertEquals(first.UUID, server("start?imsi=" + first.UUID + "&poo=" + poo));
 
         MainActivity main = startMain(0);
@@ -186,6 +197,22 @@ public class MainActivityTest {
         assertEquals("Maria Wiśniewska", ((Spinner) main.findViewById(R.id.spinnerPodopieczni)).getSelectedItem());
         assertEquals(app.getString(R.string.caption_USER_IS_WORK), ShadowToast.getTextOfLatestToast());
         assertEquals(poo, main.POO);
+
+        // a ward that is not on this device's list stays the server's active ward
+        assertEquals(main.UUID, server("start?imsi=" + main.UUID + "&poo=" + base64("Ewa Zielińska")));
+        MainActivity other = startMain(0);
+        assertEquals("STOP", text(other, R.id.textStartStop));
+        assertEquals(0, ((Spinner) other.findViewById(R.id.spinnerPodopieczni)).getSelectedItemPosition());
+        assertEquals("ACTIVE:Ewa Zielińska", server("ostatni?imsi=" + other.UUID));
+    }
+
+    @Test
+    public void wardNameWhoseBase64HasPlusReachesTheServer() throws Exception {
+        startMain(0).findViewById(R.id.textViewTime).performClick();
+        MainActivity main = startMain(2);
+        startWorkAt(main, 1);
+        assertEquals("STOP", text(main, R.id.textStartStop));
+        assertEquals("ACTIVE:Anna Nowak–Kowalska", server("ostatni?imsi=" + main.UUID));
     }
 
     @Test
@@ -195,6 +222,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(main.minutes_TOTAL + 1));
         assertEquals("START", text(main, R.id.textStartStop));
         assertEquals("INACTIVE", server("ostatni?imsi=" + main.UUID));
+
+        // leaving the app and coming back goes on with the time left
+        startWorkAt(main, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(main.minutes_TOTAL - 10));
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertEquals("START", text(main, R.id.textStartStop));
 
         startWorkAt(main, 1);
         assertEquals("ACTIVE:Anna Nowak", server("ostatni?imsi=" + main.UUID));
