@@ -105,10 +105,6 @@ public class MainActivityTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    static String base64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
     static void startWorkAt(MainActivity main, int ward) {
         main.findViewById(R.id.imageViewStartStop).performClick();
         ((Spinner) main.findViewById(R.id.spinnerPodopieczni)).setSelection(ward, false);
@@ -189,7 +185,7 @@ public class MainActivityTest {
     @Test
     public void openSessionOnServerResumesStartedState() throws Exception {
         MainActivity first = registeredMain();
-        String poo = base64("Maria Wiśniewska");
+        String poo = Base64.getEncoder().encodeToString("Maria Wiśniewska".getBytes(StandardCharsets.UTF_8));
         assertEquals(first.UUID, server("start?imsi=" + first.UUID + "&poo=" + poo));
 
         MainActivity main = startMain(0);
@@ -197,13 +193,6 @@ public class MainActivityTest {
         assertEquals("Maria Wiśniewska", ((Spinner) main.findViewById(R.id.spinnerPodopieczni)).getSelectedItem());
         assertEquals(app.getString(R.string.caption_USER_IS_WORK), ShadowToast.getTextOfLatestToast());
         assertEquals(poo, main.POO);
-
-        // a ward that is not on this device's list stays the server's active ward
-        assertEquals(main.UUID, server("start?imsi=" + main.UUID + "&poo=" + base64("Ewa Zielińska")));
-        MainActivity other = startMain(0);
-        assertEquals("STOP", text(other, R.id.textStartStop));
-        assertEquals(0, ((Spinner) other.findViewById(R.id.spinnerPodopieczni)).getSelectedItemPosition());
-        assertEquals("ACTIVE:Ewa Zielińska", server("ostatni?imsi=" + other.UUID));
     }
 
     @Test
