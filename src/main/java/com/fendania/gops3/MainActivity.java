@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM");
         formattedDate = dateFormat.format(currentTime);
 
-        TextView closeButton = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.closeButtonCaption);
+        TextView closeButton = getSupportActionBar().getCustomView().findViewById(R.id.closeButtonCaption);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -845,27 +845,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         v.vibrate(vibe);
     }
     private void initViews() {
-        progressBarCircle = (ProgressBar) findViewById(R.id.progressBarCircle);
-        textViewTime = (TextView) findViewById(R.id.textViewTime);
-        textUUID = (TextView) findViewById(R.id.textUUID);
-        textStatus = (TextView) findViewById(R.id.textStatus);
-        imageViewStartStop = (ImageView) findViewById(R.id.imageViewStartStop);
-        textStartStop = (TextView) findViewById(R.id.textStartStop);
-        txtPosition = (TextView) findViewById(R.id.txtPosition);
-        spinnerPodopieczni = (Spinner) findViewById(R.id.spinnerPodopieczni);
-        imgPermission1 = (ImageView) findViewById(R.id.imgPermission1);
-        imgPermission2 = (ImageView) findViewById(R.id.imgPermission2);
-        imgPermission3 = (ImageView) findViewById(R.id.imgPermission3);
-        opcjeButtonCaption = (TextView) findViewById(R.id.opcjeButtonCaption);
-        imgListaZadan = (ImageView) findViewById(R.id.imgListaZadan);
-        txtLicznikZadan = (TextView) findViewById(R.id.txtLicznikZadan);
-        imgLicznikZadan = (ImageView) findViewById(R.id.imgLicznikZadan);
+        progressBarCircle = findViewById(R.id.progressBarCircle);
+        textViewTime = findViewById(R.id.textViewTime);
+        textUUID = findViewById(R.id.textUUID);
+        textStatus = findViewById(R.id.textStatus);
+        imageViewStartStop = findViewById(R.id.imageViewStartStop);
+        textStartStop = findViewById(R.id.textStartStop);
+        txtPosition = findViewById(R.id.txtPosition);
+        spinnerPodopieczni = findViewById(R.id.spinnerPodopieczni);
+        imgPermission1 = findViewById(R.id.imgPermission1);
+        imgPermission2 = findViewById(R.id.imgPermission2);
+        imgPermission3 = findViewById(R.id.imgPermission3);
+        opcjeButtonCaption = findViewById(R.id.opcjeButtonCaption);
+        imgListaZadan = findViewById(R.id.imgListaZadan);
+        txtLicznikZadan = findViewById(R.id.txtLicznikZadan);
+        imgLicznikZadan = findViewById(R.id.imgLicznikZadan);
     }
     private void initListeners() {
         txtPosition.setText("B/D");
         txtPosition.setVisibility(View.INVISIBLE);
         textUUID.setVisibility(View.INVISIBLE);
-        imageViewStartStop.setOnClickListener((View.OnClickListener) this);
+        imageViewStartStop.setOnClickListener(this);
         imageViewStartStop.setImageResource(R.drawable.icon_start);
         initializeTxtStatus( R.string.caption_START);
         timerStatus = TimerStatus.STOPPED;

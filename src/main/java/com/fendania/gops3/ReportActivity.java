@@ -55,7 +55,7 @@ public class ReportActivity extends AppCompatActivity {
         if (UUID == null || UUID.equals("")) {
             finish();
         } else {
-            mWebView = (WebView) findViewById(R.id.webview);
+            mWebView = findViewById(R.id.webview);
 
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM");
             Date date = new Date();
