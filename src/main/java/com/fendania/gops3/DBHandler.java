@@ -37,7 +37,7 @@ public class DBHandler extends SQLiteOpenHelper {
         db.execSQL(query);
         String UUID = getRegistrationUUID(db)[0];  // UUID
 
-        if ( UUID.toString().length()==0 ) {
+        if ( UUID.length()==0 ) {
             query = "INSERT INTO registration(ID, UUID, DM, COUNT_MINUTES_TOTAL, IS_LIST_OF_THINGS) VALUES(NULL, ABS(RANDOM()), datetime(), " + COUNT_MINUTES_TOTAL + ", " + IS_LIST_OF_THINGS + ")";
             db.execSQL(query);
         }
@@ -177,7 +177,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public String[] getRegistrationUUID( SQLiteDatabase db ) {
         String[] result = new String[]{ "", "", "" };
         StringBuilder UUID = new StringBuilder(100);  // Ustalamy pojemność StringBuilder
-        boolean is_opened = db==null?false:true;
+        boolean is_opened = db != null;
 
         try {
             if ( db == null ) {
@@ -218,7 +218,6 @@ public class DBHandler extends SQLiteOpenHelper {
     public int getCOUNT_MINUTES_TOTAL() {
         int defaultValue = this.context.getResources().getInteger(R.integer.default_COUNT_MINUTES_TOTAL);
         int value = 0;
-        StringBuilder UUID = new StringBuilder(100);  // Ustalamy pojemność StringBuilder
         try {
             SQLiteDatabase db = getDB(false);
             String query = "SELECT COUNT_MINUTES_TOTAL FROM registration LIMIT 0,1";
@@ -242,7 +241,6 @@ public class DBHandler extends SQLiteOpenHelper {
     public int getIS_LIST_OF_THINGS() {
         int defaultValue = this.context.getResources().getInteger(R.integer.default_IS_LIST_OF_THINGS);
         int value = 0;
-        StringBuilder UUID = new StringBuilder(100);  // Ustalamy pojemność StringBuilder
         try {
             SQLiteDatabase db = getDB(false);
             String query = "SELECT IS_LIST_OF_THINGS FROM registration LIMIT 0,1";

@@ -175,7 +175,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         checkAndRequestPermissions();
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        Context context = getApplicationContext();
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MOPS:00001");
         imagePermission();
 
@@ -446,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         countDownTimer = null;
                         textViewTime.setText(hmsTimeString(0));
                         getLocation("onResume() hard_kill == 999");
-                        String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+                        getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
                         pozycjaStartowa(0);
                         return;
                     }
@@ -456,13 +455,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         int dolicz = 60-(sekundy % 60);
                         progressBarCircle.setProgress( dolicz);
                     } else {
-                        if (UUID.toString().isEmpty()) {
+                        if (UUID.isEmpty()) {
                             String[] resultUUID = dbHandler.getRegistrationUUID(null);
                             UUID = resultUUID[0];
                         } //w zasadzie nigdy nie powinno byc
                         textViewTime.setText(hmsTimeString(0));
                         getLocation("onResume() sek == 0");
-                        String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+                        getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
                         pozycjaStartowa(0);
                     }
                 }
@@ -470,13 +469,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onFinish() {
                     textViewTime.setText(hmsTimeString(0));
                     getLocation("onResume() onFinish()");
-                    String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+                    getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
                     pozycjaStartowa(0);
                 }
             };
             countDownTimer.start();
         } else {
-            String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+            getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
         }
     }
     @Override
@@ -501,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     protected void onDestroy() {
-        String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+        getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
         stopService(new Intent(MainActivity.this, BroadcastService.class));
         if (isReceiverRegistered) {
             unregisterReceiver(broadcastreceiver);
@@ -592,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         getLocation("onClickGetUUID");
-        String code = getUrlContents(getString(R.string.put_uuid), UUID,latitude,longitude,POO,0);
+        getUrlContents(getString(R.string.put_uuid), UUID,latitude,longitude,POO,0);
 
         txtPosition.setVisibility(View.VISIBLE);
         textUUID.setVisibility(View.VISIBLE);
@@ -601,11 +600,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void startStop() {
         licznik = 0;
         String[] url = null;
-        if (UUID.toString().isEmpty()) {
+        if (UUID.isEmpty()) {
             String[] resultUUID = dbHandler.getRegistrationUUID(null);
             UUID = resultUUID[0];
         }
-        if (UUID.toString().isEmpty()) {
+        if (UUID.isEmpty()) {
             REGISTRATION = false;
             imgPermission3.setImageResource(android.R.drawable.presence_offline);
             show_Toast(getString(R.string.caption_USER_UNREGITERED));
@@ -770,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             latitude = singleton.getLatitude();
             longitude = singleton.getLongitude();
             Logi("xxxxxxxxxxxxxxxxxxx", " zdarzenie= "+trasa+"; UUID: "+UUID+"; " + "latitude: " + latitude + "; " + "longitude: " + longitude + "; " + "POO: " + POO);
-            String code = getUrlContents(getString(R.string.url_location), UUID,latitude,longitude,POO,0);
+            getUrlContents(getString(R.string.url_location), UUID,latitude,longitude,POO,0);
         } else {
             Logi("MAIN3", " getLocation showSettingsAlert");
             gpsTracker.showSettingsAlert();
@@ -813,7 +812,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         countDownTimer = null;
                         textViewTime.setText(hmsTimeString(0));
                         getLocation("CountDownTimer hard_kill == 999");
-                        String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+                        getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
                         pozycjaStartowa(0);
                         return;
                     }
@@ -821,13 +820,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int dolicz = 60-(sekundy % 60);
                     progressBarCircle.setProgress( dolicz);
                 } else {
-                    if (UUID.toString().isEmpty()) {
+                    if (UUID.isEmpty()) {
                         String[] resultUUID = dbHandler.getRegistrationUUID(null);
                         UUID = resultUUID[0];
                     } //w zasadzie nigdy nie powinno byc
                     textViewTime.setText(hmsTimeString(0));
                     getLocation("CountDownTimer (sek = 0)");
-                    String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+                    getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
                     pozycjaStartowa(0);
                 }
             }
@@ -835,11 +834,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFinish() {
                 textViewTime.setText(hmsTimeString(0));
                 getLocation("CountDownTimer onFinish()");
-                String code = getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
+                getUrlContents(getString(R.string.url_stop), UUID,latitude,longitude,POO,0);
                 pozycjaStartowa(0);
             }
         }.start();
-        long[] pattern = {500};
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         VibrationEffect vibe = VibrationEffect.createOneShot(600, 200); //600 milisekund, 200 amplituda
         v.vibrate(vibe);

@@ -43,8 +43,7 @@ public class SecurePreferencesHelper {
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         );
 
-        String password = sharedPreferences.getString(KEY_PASSWORD, null);
-        return password;
+        return sharedPreferences.getString(KEY_PASSWORD, null);
     }
 
     // Funkcja generująca losowe hasło
