@@ -184,10 +184,10 @@ public class DBHandler extends SQLiteOpenHelper {
                 db = getDB(false);
             }
             String query = "SELECT ID, UUID, DM, COUNT_MINUTES_TOTAL, IS_LIST_OF_THINGS FROM registration LIMIT 0,1";
-            Cursor cursorCourses = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, null);
 
-            if ( cursorCourses.moveToFirst() ) {
-                String uuidSource =  cursorCourses.getString(1) + cursorCourses.getString(2);
+            if ( cursor.moveToFirst() ) {
+                String uuidSource =  cursor.getString(1) + cursor.getString(2);
                 uuidSource = uuidSource.replace(":", "");
                 uuidSource = uuidSource.replace("-", "");
                 uuidSource = uuidSource.replace(" ", "");
@@ -199,10 +199,10 @@ public class DBHandler extends SQLiteOpenHelper {
                 UUID.append("-");
                 UUID.append(uuidSource.substring(4));
                 result[0] = UUID.toString();
-                result[1] = cursorCourses.getString(3);  // COUNT_MINUTES_TOTAL
-                result[2] = cursorCourses.getString(4);  // IS_LIST_OF_THINGS
+                result[1] = cursor.getString(3);  // COUNT_MINUTES_TOTAL
+                result[2] = cursor.getString(4);  // IS_LIST_OF_THINGS
             }
-            cursorCourses.close();
+            cursor.close();
 
             if ( !is_opened ) {
                 db.close();
@@ -222,12 +222,12 @@ public class DBHandler extends SQLiteOpenHelper {
             SQLiteDatabase db = getDB(false);
             String query = "SELECT COUNT_MINUTES_TOTAL FROM registration LIMIT 0,1";
 
-            Cursor cursorCourses = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, null);
 
-            if ( cursorCourses.moveToFirst() ) {
-                value = cursorCourses.getInt(0);
+            if ( cursor.moveToFirst() ) {
+                value = cursor.getInt(0);
             }
-            cursorCourses.close();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, "Error updating getCOUNT_MINUTES_TOTAL: ");
@@ -244,13 +244,13 @@ public class DBHandler extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getDB(false);
             String query = "SELECT IS_LIST_OF_THINGS FROM registration LIMIT 0,1";
-            Cursor cursorCourses = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, null);
 
-            if ( cursorCourses.moveToFirst() ) {
-                value = cursorCourses.getInt(0);
+            if ( cursor.moveToFirst() ) {
+                value = cursor.getInt(0);
             }
 
-            cursorCourses.close();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, "Error updating getIS_LIST_OF_THINGS: ");

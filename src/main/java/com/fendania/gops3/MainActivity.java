@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initListeners();
         pozycjaStartowa(-2);
 
-        StrictMode.ThreadPolicy gfgPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(gfgPolicy);
+        StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(threadPolicy);
 
         checkAndRequestPermissions();
 
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         spinnerPodopieczni.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (spinnerPodopieczni.getSelectedItemId() == 0) return;
                 Logi("MAIN3", "WYBRANO : " + POO +" == "+spinnerPodopieczni.getSelectedItemId());
                 POO = spinnerPodopieczni.getSelectedItem().toString();
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -330,15 +330,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     private int loadSpinnerData() {
-        int ret1=-999;
-        int ret2=-999;
+        int retPodopieczni=-999;
+        int retConfig=-999;
         String urlResponse = "";
 
         urlResponse = getUrlContents(getString(R.string.url_lista_konfiguracji), UUID,latitude,longitude,POO,0);
-        ret2 = dbHandler.updateConfig(urlResponse);
-        Logi("MAIN3", "ret2="+ret2);
+        retConfig = dbHandler.updateConfig(urlResponse);
+        Logi("MAIN3", "retConfig="+retConfig);
 
-        if ( ret2 < 0 ) {
+        if ( retConfig < 0 ) {
             komunikat_o_stanie_programu = getString(R.string.caption_CONFIGURATION_UNKNOWN);
             textViewTime.setText(R.string.short_CONFIGURATION_UNREGITERED);
             textStartStop.setVisibility(View.INVISIBLE);
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imgListaZadan.setVisibility(View.INVISIBLE);
             txtLicznikZadan.setVisibility(View.INVISIBLE);
             REGISTRATION = false;
-            return ret2;
+            return retConfig;
         } else {
             minutes_TOTAL = dbHandler.getCOUNT_MINUTES_TOTAL();
             timeCountInMilliSeconds = minutes_TOTAL * 60 * 1000L;
@@ -356,16 +356,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         getLocation("loadSpinnerData()");
         urlResponse = getUrlContents(getString(R.string.url_lista_podopiecznych), UUID,latitude,longitude,POO,0);
-        ret1 = dbHandler.updatePodopieczni(urlResponse);
-        Logi("MAIN3", "ret1="+ret1);
-        if ( ret1 == 0 ) {
+        retPodopieczni = dbHandler.updatePodopieczni(urlResponse);
+        Logi("MAIN3", "retPodopieczni="+retPodopieczni);
+        if ( retPodopieczni == 0 ) {
             komunikat_o_stanie_programu = getString(R.string.caption_USER_REGITERED);
             List<String> podopieczni = dbHandler.getPodopieczni();
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, podopieczni);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_checked);
             spinnerPodopieczni.setAdapter(dataAdapter);
             REGISTRATION = true;
-        } else if ( ret1 == -1 ) {
+        } else if ( retPodopieczni == -1 ) {
             komunikat_o_stanie_programu = getString(R.string.caption_USER_UNCONFIG);
             textViewTime.setText(R.string.short_USER_UNCONFIG);
             textStartStop.setVisibility(View.INVISIBLE);
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         spinnerPodopieczni.setVisibility(View.INVISIBLE);
         spinnerPodopieczni.getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
-        return ret1;
+        return retPodopieczni;
     }
     private void showNextToast() {
         if (!toastQueue.isEmpty()) {
@@ -838,9 +838,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pozycjaStartowa(0);
             }
         }.start();
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         VibrationEffect vibe = VibrationEffect.createOneShot(600, 200); //600 milisekund, 200 amplituda
-        v.vibrate(vibe);
+        vibrator.vibrate(vibe);
     }
     private void initViews() {
         progressBarCircle = findViewById(R.id.progressBarCircle);
