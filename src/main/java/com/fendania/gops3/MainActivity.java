@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (timerStatus == TimerStatus.STARTED) {
             timeCountInMilliSeconds = czas_zakonczenia - SystemClock.elapsedRealtime();
-            countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 1000) {
+            countDownTimer = new CountDownTimer(timeCountInMilliSeconds, intervalMillisec) {
                 @Override
                 public void onTick(long timeLeftInMilliSeconds) {
                     Singleton s1 = Singleton.getInstance();
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         timeCountInMilliSeconds = czas_wzorcowy - ustaw_startowa_tylko_raz;
         czas_zakonczenia = SystemClock.elapsedRealtime() + timeCountInMilliSeconds;
-        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 1000) {
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, intervalMillisec) {
             @Override
             public void onTick(long timeLeftInMilliSeconds) {
                 int sekundy = (int) (timeLeftInMilliSeconds / 1000);
